@@ -1,9 +1,11 @@
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public class FW extends MIDlet {
+public class FW extends MIDlet implements CommandListener {
 
 	public static FW fw;
 	public static Displayable CD;
@@ -14,9 +16,14 @@ public class FW extends MIDlet {
 		CD = M.T;
 		M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
 		M.G = M.I.getGraphics();
+		CD.setCommandListener(this);
 		Display.getDisplay(this).setCurrent(CD);
 		new Thread(M.T).start();
 	}
 	public void pauseApp() {}
 	public void destroyApp(boolean unconditional) {notifyDestroyed();}
+	/** "Exit" ends the MIDlet; "Press *" acts as a tap of '*'. */
+	public void commandAction(Command c, Displayable d) {
+		if (c == M.exitcmd) destroyApp(true); else M.KC = 42;
+	}
 }

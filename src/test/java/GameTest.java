@@ -8,7 +8,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
-/** Walks one game in MicroEmulator, in order: each test starts where the one before it left off. */
+/** Walks a game in MicroEmulator, in order: each test starts where the one before it left off. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
@@ -112,6 +112,16 @@ public class GameTest {
 		tap('*');
 		await(() -> pixel(120, 150) == END);
 		tap('*');
+		await(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
+	}
+
+	/** The first game has ended, so a second one can start without two threads polling its keys. */
+	@Test
+	public void h_softKeysStepOnAndExit() throws InterruptedException {
+		start();
+		MIDletBridge.getMIDletAccess(FW.fw).getDisplayAccess().commandAction(M.dalecmd, M.T);
+		await(() -> pixel(5, 5) == 0);
+		MIDletBridge.getMIDletAccess(FW.fw).getDisplayAccess().commandAction(M.exitcmd, M.T);
 		await(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
 	}
 }
