@@ -79,13 +79,9 @@ public class GameTest {
 
 	@Test
 	public void d_sevenRaisesSpeedOneLowersIt() throws InterruptedException {
-		M.T.keyPressed('7');
-		await(() -> M.speed >= 20);
-		M.T.keyReleased('7');
+		hold('7', () -> M.speed >= 20);
 		int speed = M.speed;
-		M.T.keyPressed('1');
-		await(() -> M.speed < speed);
-		M.T.keyReleased('1');
+		hold('1', () -> M.speed < speed);
 	}
 
 	@Test
