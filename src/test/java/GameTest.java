@@ -46,6 +46,10 @@ public class GameTest {
 		return n;
 	}
 
+	static boolean briefing() {
+		return pixel(5, 5) == 0 && count(GREEN, 20, 40, 200, 95) > 50;
+	}
+
 	static void tap(int key) {
 		M.T.keyPressed(key);
 		M.T.keyReleased(key);
@@ -68,7 +72,7 @@ public class GameTest {
 	@Test
 	public void b_starShowsBriefing() throws InterruptedException {
 		tap('*');
-		await(() -> pixel(5, 5) == 0 && count(GREEN, 20, 40, 200, 95) > 50);
+		await(GameTest::briefing);
 	}
 
 	@Test
@@ -116,7 +120,7 @@ public class GameTest {
 	public void h_softKeysStepOnAndExit() throws InterruptedException {
 		start();
 		MIDletBridge.getMIDletAccess(FW.fw).getDisplayAccess().commandAction(M.dalecmd, M.T);
-		await(() -> pixel(5, 5) == 0);
+		await(GameTest::briefing);
 		MIDletBridge.getMIDletAccess(FW.fw).getDisplayAccess().commandAction(M.exitcmd, M.T);
 		await(() -> MIDletBridge.getCurrentMIDlet() != FW.fw);
 	}
