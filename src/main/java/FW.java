@@ -10,7 +10,9 @@ public class FW extends MIDlet implements CommandListener {
 	public static FW fw;
 	public static Displayable CD;
 
+	/** Also called on resume; then the game under way just goes on. */
 	public void startApp() {
+		if (fw == this) return;
 		fw = this;
 		M.T = new M();
 		CD = M.T;
@@ -24,6 +26,6 @@ public class FW extends MIDlet implements CommandListener {
 	public void destroyApp(boolean unconditional) {notifyDestroyed();}
 	/** "Exit" ends the MIDlet; "Press *" acts as a tap of '*'. */
 	public void commandAction(Command c, Displayable d) {
-		if (c == M.exitcmd) destroyApp(true); else M.KC = 42;
+		if (c == M.exitcmd) destroyApp(true); else synchronized (M.class) {M.KC = 42;}
 	}
 }

@@ -11,7 +11,7 @@ public class M extends Canvas implements Runnable {
 	 * KC keeps the last key until a poll clears it, so a tap is seen once. KP stays set while the
 	 * key is held, so movement repeats every frame.
 	 */
-	public void keyPressed(int key) {KC = key; KP = key;}		
+	public void keyPressed(int key) {synchronized (M.class) {KC = key;} KP = key;}		
 	public void keyReleased(int key) {KP = 0;}	
 	public void run() {try {R();} catch (Exception e) {}}
 	public void paint(Graphics g) {g.drawImage(I, 0, 0, 20);}
@@ -46,8 +46,8 @@ public class M extends Canvas implements Runnable {
 		FW.CD.addCommand(exitcmd);	
 		// wait for '*' (42); the pending key code is consumed on every poll
 		while (true) {
-			int pressed = KC;
-			KC = 0;
+			int pressed;
+			synchronized (M.class) {pressed = KC; KC = 0;}
 			if (pressed == 42) break;
 			Thread.sleep(100);
 		}
@@ -61,8 +61,8 @@ public class M extends Canvas implements Runnable {
 		M.T.repaint();	
 		M.T.serviceRepaints();
 		while (true) {
-			int pressed = KC;
-			KC = 0;
+			int pressed;
+			synchronized (M.class) {pressed = KC; KC = 0;}
 			if (pressed == 42) break;
 			Thread.sleep(100);
 		}
@@ -136,15 +136,13 @@ public class M extends Canvas implements Runnable {
 			Thread.sleep(20);
 			// '*' ends the flight only as a fresh tap, and the frame is fully drawn before the
 			// check.
-			pressed = KC;
-			KC = 0;
+			synchronized (M.class) {pressed = KC; KC = 0;}
 		} while  (!(pressed == 42));
 		G.drawImage(Image.createImage("/fon7.png"),0,0,20);	
 		M.T.repaint();	
 		M.T.serviceRepaints();				
 		while (true) {
-			pressed = KC;
-			KC = 0;
+			synchronized (M.class) {pressed = KC; KC = 0;}
 			if (pressed == 42) break;
 			Thread.sleep(100);
 		}

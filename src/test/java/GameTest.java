@@ -12,7 +12,7 @@ import org.microemu.app.Headless;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class GameTest {
 
-	static final int TITLE = 0x203080, MOON = 0x606060, END = 0x902020, GREEN = 0x0ef702;
+	static final int TITLE = 0x203080, MOON = 0x606060, END = 0x902020, GREEN = 0x0ef702, LANDER = 0xe0e0e0;
 
 	static void start() throws InterruptedException {
 		System.setProperty("java.awt.headless", "true");
@@ -103,8 +103,12 @@ public class GameTest {
 	}
 
 	@Test
-	public void f_restingOnBottomWarnsOfTouchdown() throws InterruptedException {
+	public void f_restingOnBottomWarnsOfTouchdownAlsoAfterPauseAndResume() throws Exception {
 		await(() -> count(GREEN, 30, 0, 230, 15) > 20);
+		MIDletBridge.getMIDletAccess(FW.fw).pauseApp();
+		MIDletBridge.getMIDletAccess(FW.fw).startApp();
+		Thread.sleep(300);
+		await(() -> count(LANDER, M.x, M.y, M.x + 49, M.y + 51) == 49 * 51 && count(GREEN, 30, 0, 230, 15) > 20);
 	}
 
 	@Test
