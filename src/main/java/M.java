@@ -46,9 +46,11 @@ public class M extends Canvas implements Runnable {
 		FW.CD.addCommand(exitcmd);	
 		// wait for '*' (42); the pending key code is consumed on every poll
 		while (true) {
-			int pressed;
-			synchronized (M.class) {pressed = KC; KC = 0;}
-			if (pressed == 42) break;
+			synchronized (M.class) {
+				int pressed = KC;
+				KC = 0;
+				if (pressed == 42) break;
+			}
 			Thread.sleep(100);
 		}
 		G.fillRect(x, y, 240, 350);		
@@ -61,9 +63,11 @@ public class M extends Canvas implements Runnable {
 		M.T.repaint();	
 		M.T.serviceRepaints();
 		while (true) {
-			int pressed;
-			synchronized (M.class) {pressed = KC; KC = 0;}
-			if (pressed == 42) break;
+			synchronized (M.class) {
+				int pressed = KC;
+				KC = 0;
+				if (pressed == 42) break;
+			}
 			Thread.sleep(100);
 		}
 		Image im1 = Image.createImage("/lk4.png");
@@ -136,14 +140,20 @@ public class M extends Canvas implements Runnable {
 			Thread.sleep(20);
 			// '*' ends the flight only as a fresh tap, and the frame is fully drawn before the
 			// check.
-			synchronized (M.class) {pressed = KC; KC = 0;}
+			synchronized (M.class) {
+				pressed = KC;
+				KC = 0;
+			}
 		} while  (!(pressed == 42));
 		G.drawImage(Image.createImage("/fon7.png"),0,0,20);	
 		M.T.repaint();	
 		M.T.serviceRepaints();				
 		while (true) {
-			synchronized (M.class) {pressed = KC; KC = 0;}
-			if (pressed == 42) break;
+			synchronized (M.class) {
+				pressed = KC;
+				KC = 0;
+				if (pressed == 42) break;
+			}
 			Thread.sleep(100);
 		}
 		FW.fw.destroyApp(true);
