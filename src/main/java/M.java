@@ -70,14 +70,10 @@ public class M extends Canvas implements Runnable {
 			}
 			Thread.sleep(100);
 		}
-		Image im1 = Image.createImage("/lk4.png");
-		tank[0] = im1;
-		Image im2 = Image.createImage("/lk4.png");
-		tank[1] = im2;
-		Image im3 = Image.createImage("/lk4.png");
-		tank[2] = im3;
-		Image im4 = Image.createImage("/lk4.png");
-		tank[3] = im4;			
+		tank[0] = Image.createImage("/lk4.png");
+		tank[1] = Image.createImage("/lk4.png");
+		tank[2] = Image.createImage("/lk4.png");
+		tank[3] = Image.createImage("/lk4.png");			
 		G.setColor(0,2,1);		
 		G.fillRect(0,0,I.getWidth(),I.getHeight());		
 		G.drawImage(Image.createImage("/fon4.png"),1,1,20);
