@@ -34,14 +34,14 @@ public class M extends Canvas implements Runnable {
 		speed = 0;			
 		vspeed = new String();		
 		vspeed1 = 0;
-		dalecmd = new Command(new String(),1,1);		
-		exitcmd = new Command(new String(),1,1);		
+		dalecmd = new Command(new String(),Command.SCREEN,1);		
+		exitcmd = new Command(new String(),Command.SCREEN,1);		
 		speed = 1;
 		G.drawImage(Image.createImage("/fon6d.png"),0,0,20);		
 		M.T.repaint();	
 		M.T.serviceRepaints();			
-		dalecmd = new Command("Press *",7,1);				
-		exitcmd = new Command("Exit",7,1);				
+		dalecmd = new Command("Press *",Command.EXIT,1);				
+		exitcmd = new Command("Exit",Command.EXIT,1);				
 		FW.CD.addCommand(dalecmd);		
 		FW.CD.addCommand(exitcmd);	
 		// wait for '*' (42); the pending key code is consumed on every poll
