@@ -13,10 +13,10 @@ public class M extends Canvas implements Runnable {
 	 */
 	public void keyPressed(int key) {synchronized (M.class) {KC = key;} KP = key;}		
 	public void keyReleased(int key) {KP = 0;}	
-	public void run() {try {R();} catch (Exception e) {}}
+	public void run() {try {play();} catch (Exception e) {}}
 	public void paint(Graphics g) {g.drawImage(I, 0, 0, 20);}
 	
-	public static void R() throws Exception { 
+	public static void play() throws Exception { 
 		RNG = new Random();
 		IC = new int[25];		
 		KC = 0; KP = 0;
